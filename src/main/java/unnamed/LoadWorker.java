@@ -1,0 +1,162 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import multime.MultiME;
+
+public final class LoadWorker implements Runnable
+{
+    public Page target;
+    public AppCanvas app;
+    public long startTime;
+    public long lastTick;
+    public boolean active;
+    public int firstVisible;
+    public int selected;
+    public int lastVisible;
+    private Thread worker;
+    private String path, name;
+
+    static {
+        MultiME.classLoaded("l");
+    }
+
+    public LoadWorker( final AppCanvas appCanvas)
+    {
+        this.app = appCanvas;
+        this.selected = 0;
+    }
+
+    public final void release()
+    {
+        if (this.target != null)
+        {
+            this.startTime = 0L;
+            this.lastTick = 0L;
+            this.target.a_10 = -1L;
+            AppCanvas.a(this.target);
+            this.target = null;
+        }
+    }
+
+    public final synchronized void reload()
+    {
+        if (this.app == null)
+            this.app = AppMain.b_13.a_14;
+        this.app.av_2 = 2;
+        if (this.app.c_9 == null || !this.app.c_9.w_2 || !this.app.c_9.t_2)
+            this.app.a_26(AppCanvas.b_2(17456), false, false, null, null, null);
+        if (this.app.c_9 == null)
+            return;
+        updateLayout();
+        if (this.selected != -1 && this.app.c_9 != null && this.app.c_9.a_3 > this.app.ab_2 && this.selected * computeRowHeight() > this.app.ab_2)
+            this.app.P_2 = -this.selected * computeRowHeight();
+    }
+
+    public final void updateLayout()
+    {
+        // Shift binds looser than +, so this subtracts (v + 3) * 4. For example, v = 16 gives 76.
+        this.app.ab_2 = AppMain.b_4() - this.app.ak_2 - AppMain.b_13.c_7 - (AppCanvas.a(AppCanvas.a_27) + 3 << 2) - 1;
+        final int rowHeight;
+        this.app.ag_2 = this.app.ab_2 - ((rowHeight = computeRowHeight()) >> 1);
+        // Content height is 4 plus one row per item.
+        this.app.c_9.a_3 = 4 + Items.a_15.size() * rowHeight;
+        this.app.W_2 = rowHeight + (rowHeight >> 1);
+    }
+
+    /**
+     * If AppCanvas.a(AppCanvas.a_27) returns 16, this gives 8 + 16 + 11 = 35.
+     */
+    private static int computeRowHeight()
+    {
+        return (AppCanvas.a(AppCanvas.a_27) >> 1) + AppCanvas.a(AppCanvas.a_27) + 11;
+    }
+
+    static void setRowColor(final Graphics graphics, final Status status, final boolean selected)
+    {
+        int n;
+        if (status.e())
+            n = 0;
+        else if (status.f())
+            n = 15785984;
+        else if (status.d())
+            n = 15204352;
+        else
+            n = 45056;
+        // The selection color overrides the status color.
+        graphics.setColor(selected ? AppCanvas.a_15[12] : n);
+    }
+
+    /**
+     * Draws lines of length 6, 4, 2 and 0, each one pixel right of and below the last. Returns the
+     * y of the last line, which is n2 + 3.
+     */
+    static int drawChevron(final Graphics graphics, int n, int n2)
+    {
+        int n3 = 6;
+        while (n3 >= 0)
+        {
+            graphics.drawLine(n, n2, n + n3, n2);
+            ++n;
+            ++n2;
+            n3 -= 2;
+        }
+        --n2;
+        return n2;
+    }
+
+    public final boolean isSelectionVisible()
+    {
+        return this.selected != -1 && this.selected >= this.firstVisible && this.selected <= this.lastVisible;
+    }
+
+    static void drawTitle( final Graphics graphics,  final String s,  final int n,  final int n2,  final int n3)
+    {
+        AppCanvas.a(AppCanvas.a_27, s, n3, false, null);
+        AppCanvas.a(graphics, AppCanvas.a_27, s, n, n2, 20, false);
+    }
+
+    public final void load(final String s, final String s2)
+    {
+        this.path = s;
+        this.name = s2;
+        try
+        {
+            // When t_2 is 3 there is no thread to wait on, so the call returns without blocking.
+            this.worker = ((AppCanvas.t_2 == 3) ? null : Loader.a_9);
+            AppCanvas.a(this);
+            if (this.worker != null)
+                synchronized (this.worker)
+                {
+                    // Blocks until run() calls notify. An interrupt or any other exception ends
+                    // the wait silently.
+                    this.worker.wait();
+                }
+            this.worker = null;
+        }
+        catch (Exception ex)
+        {
+            return;
+        }
+    }
+
+    @Override
+	public final void run()
+    {
+        AppMain.b_13.a(this.name, this.path);
+        if (this.worker != null)
+            synchronized (this.worker)
+            {
+                this.worker.notify();
+            }
+    }
+
+    public static void staticClinitSuperClone()
+    {
+        MultiME.classLoaded("l");
+    }
+
+    public static void staticSuperCleaningRoutine()
+    {
+    }
+}
