@@ -67,7 +67,7 @@ public final class LoadWorker implements Runnable
     /**
      * If AppCanvas.a(AppCanvas.a_27) returns 16, this gives 8 + 16 + 11 = 35.
      */
-    private static int computeRowHeight()
+    static int computeRowHeight()
     {
         return (AppCanvas.a(AppCanvas.a_27) >> 1) + AppCanvas.a(AppCanvas.a_27) + 11;
     }

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class Items
+{
+	/**
+	 * The rows (Status) of the list screen.
+	 */
+	public static Vector a_15 = new Vector();
+}
