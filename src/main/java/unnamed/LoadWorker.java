@@ -124,12 +124,15 @@ public final class LoadWorker implements Runnable
         {
             // When t_2 is 3 there is no thread to wait on, so the call returns without blocking.
             this.worker = ((AppCanvas.t_2 == 3) ? null : Loader.a_9);
-            AppCanvas.a(this);
-            if (this.worker != null)
+            if (this.worker == null)
+                AppCanvas.a(this);
+            else
                 synchronized (this.worker)
                 {
+                    // Dispatched under the lock, so run() can't notify before the wait starts.
                     // Blocks until run() calls notify. An interrupt or any other exception ends
                     // the wait silently.
+                    AppCanvas.a(this);
                     this.worker.wait();
                 }
             this.worker = null;

@@ -309,4 +309,26 @@ public class AppTest
 		assertEquals("a/", ((Status)Items.a_15.elementAt(0)).text);
 		assertEquals(2, Items.a_15.size());
 	}
+
+	@Test(timeout = 5000L)
+	public void loadReturnsWhenItsCallerIsSlowToStartWaiting() throws Exception
+	{
+		final FileTree tree = open("/");
+		final Thread caller = new Thread()
+		{
+			public void run()
+			{
+				worker.load("/", "a/");
+			}
+		};
+		caller.setDaemon(true);
+		synchronized (Loader.a_9)
+		{
+			caller.start();
+			Thread.sleep(300L);
+		}
+		caller.join(2000L);
+		assertFalse(caller.isAlive());
+		assertEquals("/a/", tree.path);
+	}
 }
