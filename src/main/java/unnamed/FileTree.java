@@ -47,15 +47,15 @@ public final class FileTree
 	 */
 	public final String getDisplayName()
 	{
-		String s;
+		String name;
 		if (AppCanvas.b(this.path, '/'))
-			s = this.path.substring(1);
+			name = this.path.substring(1);
 		else
-			s = this.path;
+			name = this.path;
 
-		if (AppCanvas.a(s, '/'))
-			s = s.substring(0, s.length() - 1);
-		return s.length() == 0 ? this.fallbackName : s;
+		if (AppCanvas.a(name, '/'))
+			name = name.substring(0, name.length() - 1);
+		return name.length() == 0 ? this.fallbackName : name;
 	}
 
 	/**
@@ -83,15 +83,15 @@ public final class FileTree
 	}
 
 	/**
-	 * If nothing is queued yet, entry n is queued first. Every queued entry is then removed.
-	 * Kind-4 entries also remove all entries whose parent path starts with their own path. The
-	 * queue is always cleared at the end.
+	 * If nothing is queued yet, the entry at index is queued first. Every queued entry is then
+	 * removed. Kind-4 entries also remove all entries whose parent path starts with their own path.
+	 * The queue is always cleared at the end.
 	 */
-	public final void deleteEntry(final int n)
+	public final void deleteEntry(final int index)
 	{
 		if (!this.queued)
 		{
-			final Object[] entry = this.getEntry(n);
+			final Object[] entry = this.getEntry(index);
 			if (entry != null)
 			{
 				this.pending.addElement(entry);
@@ -100,19 +100,18 @@ public final class FileTree
 		}
 		for (int i = 0; i < this.pending.size(); ++i)
 		{
-			final Object[] obj = (Object[])this.pending.elementAt(i);
-			final FileTree fileTree;
-			if ((fileTree = this).entries != null && obj != null)
+			final Object[] entry = (Object[])this.pending.elementAt(i);
+			if (this.entries != null && entry != null)
 			{
-				fileTree.entries.removeElement(obj);
-				fileTree.dirty = true;
-				if (EntryKind.a(obj) == 4)
+				this.entries.removeElement(entry);
+				this.dirty = true;
+				if (EntryKind.a(entry) == 4)
 				{
-					String prefix = AppCanvas.a(fileTree.path, (String)obj[1]);
-					for (int k = 0; k < fileTree.entries.size(); ++k)
-						if (((String)((Object[])fileTree.entries.elementAt(k))[4]).startsWith(prefix))
+					String prefix = AppCanvas.a(this.path, (String)entry[1]);
+					for (int k = 0; k < this.entries.size(); ++k)
+						if (((String)((Object[])this.entries.elementAt(k))[4]).startsWith(prefix))
 						{
-							fileTree.entries.removeElementAt(k);
+							this.entries.removeElementAt(k);
 							// Step back so the element that shifted into slot k is checked too.
 							--k;
 						}
@@ -125,9 +124,9 @@ public final class FileTree
 	/**
 	 * Pads the vector with nulls when the mapped index lies past its end.
 	 */
-	public final void setEntryAt(final Vector vector, final Object[] element, final int n)
+	public final void setEntryAt(final Vector vector, final Object[] element, final int index)
 	{
-		final int entryIndex = this.toEntryIndex(n);
+		final int entryIndex = this.toEntryIndex(index);
 		if (vector == null || entryIndex == -1)
 			return;
 		if (entryIndex + 1 > vector.size())
@@ -155,17 +154,17 @@ public final class FileTree
 	{
 		if (this.indexes == null || this.entries == null || index < 0)
 			return null;
-		int n;
-		if ((n = (this.path.equals("/") ? index : (index - 1))) == -1)
+		final int n = this.path.equals("/") ? index : (index - 1);
+		if (n == -1)
 			return null;
 		return (Object[])this.entries.elementAt((Integer)this.indexes.elementAt(n));
 	}
 
 	/**
-	 * Gives every entry whose parent path starts with s the prefix s2 in place of s. The entries
-	 * are mutated in place and then moved into a fresh vector.
+	 * Gives every entry whose parent path starts with oldPrefix the prefix newPrefix in its place.
+	 * The entries are mutated in place and then moved into a fresh vector.
 	 */
-	public final void renamePrefix(final String s, final String s2)
+	public final void renamePrefix(final String oldPrefix, final String newPrefix)
 	{
 		if (this.entries != null)
 		{
@@ -173,13 +172,10 @@ public final class FileTree
 			final Vector entries = new Vector(size);
 			for (int i = 0; i < size; ++i)
 			{
-				String s3;
-				if ((s3 = (String)((Object[])this.entries.elementAt(i))[4]).startsWith(s))
-				{
-					final String substring = s3.substring(s.length());
-					s3 = AppCanvas.a(s2, substring);
-				}
-				((Object[])this.entries.elementAt(i))[4] = s3;
+				String parentPath = (String)((Object[])this.entries.elementAt(i))[4];
+				if (parentPath.startsWith(oldPrefix))
+					parentPath = AppCanvas.a(newPrefix, parentPath.substring(oldPrefix.length()));
+				((Object[])this.entries.elementAt(i))[4] = parentPath;
 				entries.addElement(this.entries.elementAt(i));
 			}
 			this.entries = entries;
@@ -189,23 +185,23 @@ public final class FileTree
 
 	/**
 	 * Matches an entry by both name (slot 1) and parent path (slot 4), and moves it to the name
-	 * and parent path split from s2.
+	 * and parent path split from newPath.
 	 */
-	private void replaceEntry(final String s, final String s2)
+	private void replaceEntry(final String oldPath, final String newPath)
 	{
-		final String[] split = splitPath(s);
-		final String[] split2 = splitPath(s2);
+		final String[] oldParts = splitPath(oldPath);
+		final String[] newParts = splitPath(newPath);
 		if (this.entries != null)
 		{
 			final int size = this.entries.size();
 			final Vector entries = new Vector(size);
 			for (int i = 0; i < size; ++i)
 			{
-				Object[] array;
-				if ((array = (Object[])this.entries.elementAt(i))[1].equals(split[1]) && array[4].equals(split[0]))
+				final Object[] entry = (Object[])this.entries.elementAt(i);
+				if (entry[1].equals(oldParts[1]) && entry[4].equals(oldParts[0]))
 				{
-					array[1] = split2[1];
-					array[4] = split2[0];
+					entry[1] = newParts[1];
+					entry[4] = newParts[0];
 				}
 				entries.addElement(this.entries.elementAt(i));
 			}
@@ -214,11 +210,11 @@ public final class FileTree
 		}
 	}
 
-	public final void removeType(final int n)
+	public final void removeType(final int kind)
 	{
 		if (this.entries != null)
 			for (int i = 0; i < this.entries.size(); ++i)
-				if (EntryKind.a((Object[])this.entries.elementAt(i)) == n)
+				if (EntryKind.a((Object[])this.entries.elementAt(i)) == kind)
 				{
 					this.entries.removeElementAt(i);
 					this.dirty = true;
@@ -243,26 +239,26 @@ public final class FileTree
 	 */
 	public static boolean normalizePaths(final Vector vector, final boolean b)
 	{
-		boolean b2 = false;
-		boolean b3 = false;
+		boolean changed = false;
+		boolean hasSpecial = false;
 		final StringBuffer sb = new StringBuffer(0);
 		// The size is read again on each pass, so the ancestors appended here are also visited.
 		for (int i = 0; i < vector.size(); ++i)
 		{
-			final Object[] obj = (Object[])vector.elementAt(i);
-			b3 |= isSpecialEntry(obj);
-			String s;
-			if ((s = (String)obj[4]) == null || s.length() == 0)
+			final Object[] entry = (Object[])vector.elementAt(i);
+			hasSpecial |= isSpecialEntry(entry);
+			String parentPath = (String)entry[4];
+			if (parentPath == null || parentPath.length() == 0)
 			{
-				obj[4] = s = "/";
-				vector.setElementAt(obj, i);
-				b2 = true;
+				entry[4] = parentPath = "/";
+				vector.setElementAt(entry, i);
+				changed = true;
 			}
-			if (s.length() == 1)
+			if (parentPath.length() == 1)
 				continue;
-			final String[] parts = AppCanvas.a(s, 0, '/');
+			final String[] parts = AppCanvas.a(parentPath, 0, '/');
 			sb.setLength(0);
-			sb.ensureCapacity(s.length());
+			sb.ensureCapacity(parentPath.length());
 			for (int j = 0; j < parts.length; ++j)
 			{
 				sb.append(parts[j]).append('/');
@@ -279,67 +275,67 @@ public final class FileTree
 						element[3] = new Byte((byte)4);
 						element[4] = splitPath[0];
 						vector.addElement(element);
-						b2 = true;
+						changed = true;
 					}
 				}
 			}
 		}
-		final long n = System.currentTimeMillis() - AppCanvas.a_6;
-		// 345600000 ms is four days. A clock that went backwards (n <= 0) also counts as stale.
-		FileTree.cacheValid = (!b3 || n > 345600000L || n <= 0L);
-		return b2;
+		final long age = System.currentTimeMillis() - AppCanvas.a_6;
+		// 345600000 ms is four days. A clock that went backwards (age <= 0) also counts as stale.
+		FileTree.cacheValid = (!hasSpecial || age > 345600000L || age <= 0L);
+		return changed;
 	}
 
-	public static String[] splitPath(final String s)
+	public static String[] splitPath(final String path)
 	{
-		final String[] array = new String[2];
-		int n;
-		if ((n = s.lastIndexOf('/', s.length() - (AppCanvas.a(s, '/') ? 2 : 1))) == -1)
-			n = s.length() - 1;
-		array[0] = s.substring(0, n + 1);
-		array[1] = s.substring(n + 1);
-		return array;
+		final String[] parts = new String[2];
+		int slash = path.lastIndexOf('/', path.length() - (AppCanvas.a(path, '/') ? 2 : 1));
+		if (slash == -1)
+			slash = path.length() - 1;
+		parts[0] = path.substring(0, slash + 1);
+		parts[1] = path.substring(slash + 1);
+		return parts;
 	}
 
 	// The entry at skipIndex is left out of the search
-	public static boolean containsEntry(final Vector vector, final String anObject, final String anObject2, final int skipIndex)
+	public static boolean containsEntry(final Vector vector, final String name, final String parentPath, final int skipIndex)
 	{
 		int i = vector.size();
 		while (--i >= 0)
 		{
 			if (i == skipIndex)
 				continue;
-			final Object[] array = (Object[])vector.elementAt(i);
+			final Object[] entry = (Object[])vector.elementAt(i);
 			// Only kind-4 and kind-6 entries count as matches.
-			if ((EntryKind.a(array) == 4 || EntryKind.a(array) == 6) && array[1].equals(anObject) && array[4].equals(anObject2))
+			if ((EntryKind.a(entry) == 4 || EntryKind.a(entry) == 6) && entry[1].equals(name) && entry[4].equals(parentPath))
 				return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Appends "[1]/", "[2]/" and so on until no kind-4 or kind-6 entry under s2 has that name. If
-	 * b is set, the entry and its descendants are renamed to the result.
+	 * Appends "[1]/", "[2]/" and so on until no kind-4 or kind-6 entry under parentPath has that
+	 * name. If rename is set, the entry and its descendants are renamed to the result.
 	 */
-	public final String uniqueName(final String s, final String s2, final boolean b)
+	public final String uniqueName(final String name, final String parentPath, final boolean rename)
 	{
-		int n = 1;
-		String s3 = s;
+		int number = 1;
+		String candidate = name;
 		final StringBuffer sb = new StringBuffer(0);
-		while (containsEntry(this.entries, s3, s2, -1))
+		while (containsEntry(this.entries, candidate, parentPath, -1))
 		{
-			s3 = sb.append(AppCanvas.g(s)).append('[').append(n).append(']').append('/').toString();
+			candidate = sb.append(AppCanvas.g(name)).append('[').append(number).append(']').append('/').toString();
 			sb.setLength(0);
-			++n;
+			++number;
 		}
-		if (b)
+		if (rename)
 		{
-			final String oldPath = AppCanvas.a(s2, s);
-			final String newPath = AppCanvas.a(s2, s3);
+			final String oldPath = AppCanvas.a(parentPath, name);
+			final String newPath = AppCanvas.a(parentPath, candidate);
 			this.renamePrefix(oldPath, newPath);
 			this.replaceEntry(oldPath, newPath);
 		}
-		return s3;
+		return candidate;
 	}
 
 	public final boolean canRemove(final int index)
@@ -348,9 +344,9 @@ public final class FileTree
 		return this != AppCanvas.a_32 || index < 0 || index >= this.entries.size() || !isSpecialEntry(this.getEntry(index));
 	}
 
-	public static boolean isSpecialEntry(final Object[] array)
+	public static boolean isSpecialEntry(final Object[] entry)
 	{
-		return array != null && (EntryKind.a(array, 3) || EntryKind.a(array, 6) || EntryKind.a(array, 7));
+		return entry != null && (EntryKind.a(entry, 3) || EntryKind.a(entry, 6) || EntryKind.a(entry, 7));
 	}
 
 	public static void staticClinitSuperClone()
