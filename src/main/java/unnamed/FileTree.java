@@ -23,7 +23,7 @@ public final class FileTree
 	public boolean dirty;
 	public int flags;
 	public Callback callback;
-	public static boolean cacheValid = false;
+	public static boolean cacheStale = false;
 
 	static
 	{
@@ -282,7 +282,7 @@ public final class FileTree
 		}
 		final long age = System.currentTimeMillis() - AppCanvas.a_6;
 		// 345600000 ms is four days. A clock that went backwards (age <= 0) also counts as stale.
-		FileTree.cacheValid = (!hasSpecial || age > 345600000L || age <= 0L);
+		FileTree.cacheStale = (!hasSpecial || age > 345600000L || age <= 0L);
 		return changed;
 	}
 
@@ -356,6 +356,6 @@ public final class FileTree
 
 	public static void staticSuperCleaningRoutine()
 	{
-		FileTree.cacheValid = false;
+		FileTree.cacheStale = false;
 	}
 }

@@ -153,23 +153,23 @@ public class AppTest
 	}
 
 	@Test
-	public void specialEntriesLeaveTheCacheValidOnlyWhenStale()
+	public void specialEntriesLeaveTheCacheFreshOnlyWhileRecent()
 	{
 		final Vector vector = new Vector();
 		vector.addElement(entry("s", 7, "/"));
 		AppCanvas.a_6 = System.currentTimeMillis() - 1000L;
 		FileTree.normalizePaths(vector, false);
-		assertFalse(FileTree.cacheValid);
+		assertFalse(FileTree.cacheStale);
 		AppCanvas.a_6 = System.currentTimeMillis() - 345600001L;
 		FileTree.normalizePaths(vector, false);
-		assertTrue(FileTree.cacheValid);
+		assertTrue(FileTree.cacheStale);
 		AppCanvas.a_6 = System.currentTimeMillis() + 1000L;
 		FileTree.normalizePaths(vector, false);
-		assertTrue(FileTree.cacheValid);
+		assertTrue(FileTree.cacheStale);
 		vector.setElementAt(entry("s", 1, "/"), 0);
 		AppCanvas.a_6 = System.currentTimeMillis() - 1000L;
 		FileTree.normalizePaths(vector, false);
-		assertTrue(FileTree.cacheValid);
+		assertTrue(FileTree.cacheStale);
 	}
 
 	@Test
@@ -191,9 +191,9 @@ public class AppTest
 		FileTree.staticClinitSuperClone();
 		LoadWorker.staticClinitSuperClone();
 		assertTrue(MultiME.classes.contains("bi") && MultiME.classes.contains("l"));
-		FileTree.cacheValid = true;
+		FileTree.cacheStale = true;
 		FileTree.staticSuperCleaningRoutine();
-		assertFalse(FileTree.cacheValid);
+		assertFalse(FileTree.cacheStale);
 	}
 
 	private static Image paint(final int rows, final int selected)
