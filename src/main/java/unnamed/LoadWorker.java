@@ -57,8 +57,8 @@ public final class LoadWorker implements Runnable
     {
         // Shift binds looser than +, so this subtracts (v + 3) * 4. For example, v = 16 gives 76.
         this.app.ab_2 = AppMain.b_4() - this.app.ak_2 - AppMain.b_13.c_7 - (AppCanvas.a(AppCanvas.a_27) + 3 << 2) - 1;
-        final int rowHeight;
-        this.app.ag_2 = this.app.ab_2 - ((rowHeight = computeRowHeight()) >> 1);
+        final int rowHeight = computeRowHeight();
+        this.app.ag_2 = this.app.ab_2 - (rowHeight >> 1);
         // Content height is 4 plus one row per item.
         this.app.c_9.a_3 = 4 + Items.a_15.size() * rowHeight;
         this.app.W_2 = rowHeight + (rowHeight >> 1);
@@ -74,35 +74,35 @@ public final class LoadWorker implements Runnable
 
     static void setRowColor(final Graphics graphics, final Status status, final boolean selected)
     {
-        int n;
+        int color;
         if (status.e())
-            n = 0;
+            color = 0;
         else if (status.f())
-            n = 15785984;
+            color = 15785984;
         else if (status.d())
-            n = 15204352;
+            color = 15204352;
         else
-            n = 45056;
+            color = 45056;
         // The selection color overrides the status color.
-        graphics.setColor(selected ? AppCanvas.a_15[12] : n);
+        graphics.setColor(selected ? AppCanvas.a_15[12] : color);
     }
 
     /**
      * Draws lines of length 6, 4, 2 and 0, each one pixel right of and below the last. Returns the
-     * y of the last line, which is n2 + 3.
+     * y of the last line, which is the given y + 3.
      */
-    static int drawChevron(final Graphics graphics, int n, int n2)
+    static int drawChevron(final Graphics graphics, int x, int y)
     {
-        int n3 = 6;
-        while (n3 >= 0)
+        int length = 6;
+        while (length >= 0)
         {
-            graphics.drawLine(n, n2, n + n3, n2);
-            ++n;
-            ++n2;
-            n3 -= 2;
+            graphics.drawLine(x, y, x + length, y);
+            ++x;
+            ++y;
+            length -= 2;
         }
-        --n2;
-        return n2;
+        --y;
+        return y;
     }
 
     public final boolean isSelectionVisible()
@@ -110,16 +110,16 @@ public final class LoadWorker implements Runnable
         return this.selected != -1 && this.selected >= this.firstVisible && this.selected <= this.lastVisible;
     }
 
-    static void drawTitle( final Graphics graphics,  final String s,  final int n,  final int n2,  final int n3)
+    static void drawTitle(final Graphics graphics, final String text, final int x, final int y, final int width)
     {
-        AppCanvas.a(AppCanvas.a_27, s, n3, false, null);
-        AppCanvas.a(graphics, AppCanvas.a_27, s, n, n2, 20, false);
+        AppCanvas.a(AppCanvas.a_27, text, width, false, null);
+        AppCanvas.a(graphics, AppCanvas.a_27, text, x, y, Graphics.TOP | Graphics.LEFT, false);
     }
 
-    public final void load(final String s, final String s2)
+    public final void load(final String path, final String name)
     {
-        this.path = s;
-        this.name = s2;
+        this.path = path;
+        this.name = name;
         try
         {
             // When t_2 is 3 there is no thread to wait on, so the call returns without blocking.
