@@ -38,17 +38,17 @@ public final class AppCanvas extends Canvas
 		AppCanvas.a_15[12] = 0x0000C0;
 	}
 
-	public static boolean b(final String s, final char c)
+	public static boolean startsWith(final String s, final char c)
 	{
 		return s.length() > 0 && s.charAt(0) == c;
 	}
 
-	public static boolean a(final String s, final char c)
+	public static boolean endsWith(final String s, final char c)
 	{
 		return s.length() > 0 && s.charAt(s.length() - 1) == c;
 	}
 
-	public static String a(final String s, final String s2)
+	public static String concat(final String s, final String s2)
 	{
 		return s.concat(s2);
 	}
@@ -57,7 +57,7 @@ public final class AppCanvas extends Canvas
 	 * Cuts s from index n at every c. A leading empty part is kept and a trailing one dropped, so
 	 * "/a/b/" gives "", "a" and "b".
 	 */
-	public static String[] a(final String s, final int n, final char c)
+	public static String[] split(final String s, final int n, final char c)
 	{
 		final Vector parts = new Vector();
 		int start = n;
@@ -74,9 +74,9 @@ public final class AppCanvas extends Canvas
 		return array;
 	}
 
-	public static String g(final String s)
+	public static String dropTrailingSlash(final String s)
 	{
-		return a(s, '/') ? s.substring(0, s.length() - 1) : s;
+		return endsWith(s, '/') ? s.substring(0, s.length() - 1) : s;
 	}
 
 	/**
@@ -92,7 +92,7 @@ public final class AppCanvas extends Canvas
 		return AppCanvas.b_2(id);
 	}
 
-	public static int a(final Font font)
+	public static int fontHeight(final Font font)
 	{
 		return font.getHeight();
 	}
@@ -100,7 +100,7 @@ public final class AppCanvas extends Canvas
 	/**
 	 * Cuts s to at most the width for the draw call that follows.
 	 */
-	public static void a(final Font font, final String s, final int width, final boolean b, final Object o)
+	public static void fitText(final Font font, final String s, final int width, final boolean b, final Object o)
 	{
 		int n = s.length();
 		while (n > 0 && font.substringWidth(s, 0, n) > width)
@@ -109,13 +109,13 @@ public final class AppCanvas extends Canvas
 		AppCanvas.fitted = s.substring(0, n);
 	}
 
-	public static void a(final Graphics g, final Font font, final String s, final int x, final int y, final int anchor, final boolean b)
+	public static void drawText(final Graphics g, final Font font, final String s, final int x, final int y, final int anchor, final boolean b)
 	{
 		g.setFont(font);
 		g.drawString(s == AppCanvas.text ? AppCanvas.fitted : s, x, y, anchor);
 	}
 
-	public static void a(final Page page)
+	public static void closePage(final Page page)
 	{
 		final AppCanvas canvas = AppMain.b_13.a_14;
 		if (canvas.c_9 == page)
@@ -128,7 +128,7 @@ public final class AppCanvas extends Canvas
 	/**
 	 * Queues r for the loader thread, or runs it at once in mode 3.
 	 */
-	public static void a(final Runnable r)
+	public static void dispatch(final Runnable r)
 	{
 		if (AppCanvas.t_2 == 3)
 			r.run();
@@ -136,7 +136,7 @@ public final class AppCanvas extends Canvas
 			Loader.queue.addElement(r);
 	}
 
-	public final void a_26(final String title, final boolean b, final boolean b2, final Object o, final Object o2, final Object o3)
+	public final void openPage(final String title, final boolean b, final boolean b2, final Object o, final Object o2, final Object o3)
 	{
 		final Page page = new Page();
 		page.w_2 = true;

@@ -26,7 +26,7 @@ public final class AppMain extends MIDlet
 	public final void a(final String name, final String path)
 	{
 		final FileTree tree = AppCanvas.a_32;
-		tree.path = AppCanvas.a(path, name);
+		tree.path = AppCanvas.concat(path, name);
 		tree.indexes = new Vector();
 		for (int i = 0; i < tree.entries.size(); ++i)
 			if (tree.path.equals(((Object[])tree.entries.elementAt(i))[4]))
@@ -49,7 +49,7 @@ public final class AppMain extends MIDlet
 		AppCanvas.a_32 = new FileTree(0, 17456);
 		AppCanvas.a_32.entries = new Vector();
 		this.a_14 = new AppCanvas();
-		this.a_14.ak_2 = AppCanvas.a(AppCanvas.a_27) + 4;
+		this.a_14.ak_2 = AppCanvas.fontHeight(AppCanvas.a_27) + 4;
 		this.a_14.worker = new LoadWorker(this.a_14);
 		Loader.a_9 = new Thread(new Loader());
 		Loader.a_9.start();

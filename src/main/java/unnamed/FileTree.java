@@ -48,12 +48,12 @@ public final class FileTree
 	public final String getDisplayName()
 	{
 		String name;
-		if (AppCanvas.b(this.path, '/'))
+		if (AppCanvas.startsWith(this.path, '/'))
 			name = this.path.substring(1);
 		else
 			name = this.path;
 
-		if (AppCanvas.a(name, '/'))
+		if (AppCanvas.endsWith(name, '/'))
 			name = name.substring(0, name.length() - 1);
 		return name.length() == 0 ? this.fallbackName : name;
 	}
@@ -107,7 +107,7 @@ public final class FileTree
 				this.dirty = true;
 				if (EntryKind.a(entry) == 4)
 				{
-					String prefix = AppCanvas.a(this.path, (String)entry[1]);
+					String prefix = AppCanvas.concat(this.path, (String)entry[1]);
 					for (int k = 0; k < this.entries.size(); ++k)
 						if (((String)((Object[])this.entries.elementAt(k))[4]).startsWith(prefix))
 						{
@@ -174,7 +174,7 @@ public final class FileTree
 			{
 				String parentPath = (String)((Object[])this.entries.elementAt(i))[4];
 				if (parentPath.startsWith(oldPrefix))
-					parentPath = AppCanvas.a(newPrefix, parentPath.substring(oldPrefix.length()));
+					parentPath = AppCanvas.concat(newPrefix, parentPath.substring(oldPrefix.length()));
 				((Object[])this.entries.elementAt(i))[4] = parentPath;
 				entries.addElement(this.entries.elementAt(i));
 			}
@@ -256,7 +256,7 @@ public final class FileTree
 			}
 			if (parentPath.length() == 1)
 				continue;
-			final String[] parts = AppCanvas.a(parentPath, 0, '/');
+			final String[] parts = AppCanvas.split(parentPath, 0, '/');
 			sb.setLength(0);
 			sb.ensureCapacity(parentPath.length());
 			for (int j = 0; j < parts.length; ++j)
@@ -289,7 +289,7 @@ public final class FileTree
 	public static String[] splitPath(final String path)
 	{
 		final String[] parts = new String[2];
-		int slash = path.lastIndexOf('/', path.length() - (AppCanvas.a(path, '/') ? 2 : 1));
+		int slash = path.lastIndexOf('/', path.length() - (AppCanvas.endsWith(path, '/') ? 2 : 1));
 		if (slash == -1)
 			slash = path.length() - 1;
 		parts[0] = path.substring(0, slash + 1);
@@ -324,14 +324,14 @@ public final class FileTree
 		final StringBuffer sb = new StringBuffer(0);
 		while (containsEntry(this.entries, candidate, parentPath, -1))
 		{
-			candidate = sb.append(AppCanvas.g(name)).append('[').append(number).append(']').append('/').toString();
+			candidate = sb.append(AppCanvas.dropTrailingSlash(name)).append('[').append(number).append(']').append('/').toString();
 			sb.setLength(0);
 			++number;
 		}
 		if (rename)
 		{
-			final String oldPath = AppCanvas.a(parentPath, name);
-			final String newPath = AppCanvas.a(parentPath, candidate);
+			final String oldPath = AppCanvas.concat(parentPath, name);
+			final String newPath = AppCanvas.concat(parentPath, candidate);
 			this.renamePrefix(oldPath, newPath);
 			this.replaceEntry(oldPath, newPath);
 		}

@@ -34,7 +34,7 @@ public final class LoadWorker implements Runnable
             this.startTime = 0L;
             this.lastTick = 0L;
             this.target.a_10 = -1L;
-            AppCanvas.a(this.target);
+            AppCanvas.closePage(this.target);
             this.target = null;
         }
     }
@@ -45,7 +45,7 @@ public final class LoadWorker implements Runnable
             this.app = AppMain.b_13.a_14;
         this.app.av_2 = 2;
         if (this.app.c_9 == null || !this.app.c_9.w_2 || !this.app.c_9.t_2)
-            this.app.a_26(AppCanvas.b_2(17456), false, false, null, null, null);
+            this.app.openPage(AppCanvas.b_2(17456), false, false, null, null, null);
         if (this.app.c_9 == null)
             return;
         updateLayout();
@@ -56,7 +56,7 @@ public final class LoadWorker implements Runnable
     public final void updateLayout()
     {
         // Shift binds looser than +, so this subtracts (v + 3) * 4. For example, v = 16 gives 76.
-        this.app.ab_2 = AppMain.b_4() - this.app.ak_2 - AppMain.b_13.c_7 - (AppCanvas.a(AppCanvas.a_27) + 3 << 2) - 1;
+        this.app.ab_2 = AppMain.b_4() - this.app.ak_2 - AppMain.b_13.c_7 - (AppCanvas.fontHeight(AppCanvas.a_27) + 3 << 2) - 1;
         final int rowHeight = computeRowHeight();
         this.app.ag_2 = this.app.ab_2 - (rowHeight >> 1);
         // Content height is 4 plus one row per item.
@@ -65,11 +65,11 @@ public final class LoadWorker implements Runnable
     }
 
     /**
-     * If AppCanvas.a(AppCanvas.a_27) returns 16, this gives 8 + 16 + 11 = 35.
+     * If AppCanvas.fontHeight(AppCanvas.a_27) returns 16, this gives 8 + 16 + 11 = 35.
      */
     static int computeRowHeight()
     {
-        return (AppCanvas.a(AppCanvas.a_27) >> 1) + AppCanvas.a(AppCanvas.a_27) + 11;
+        return (AppCanvas.fontHeight(AppCanvas.a_27) >> 1) + AppCanvas.fontHeight(AppCanvas.a_27) + 11;
     }
 
     static void setRowColor(final Graphics graphics, final Status status, final boolean selected)
@@ -112,8 +112,8 @@ public final class LoadWorker implements Runnable
 
     static void drawTitle(final Graphics graphics, final String text, final int x, final int y, final int width)
     {
-        AppCanvas.a(AppCanvas.a_27, text, width, false, null);
-        AppCanvas.a(graphics, AppCanvas.a_27, text, x, y, Graphics.TOP | Graphics.LEFT, false);
+        AppCanvas.fitText(AppCanvas.a_27, text, width, false, null);
+        AppCanvas.drawText(graphics, AppCanvas.a_27, text, x, y, Graphics.TOP | Graphics.LEFT, false);
     }
 
     public final void load(final String path, final String name)
@@ -125,14 +125,14 @@ public final class LoadWorker implements Runnable
             // When t_2 is 3 there is no thread to wait on, so the call returns without blocking.
             this.worker = ((AppCanvas.t_2 == 3) ? null : Loader.a_9);
             if (this.worker == null)
-                AppCanvas.a(this);
+                AppCanvas.dispatch(this);
             else
                 synchronized (this.worker)
                 {
                     // Dispatched under the lock, so run() can't notify before the wait starts.
                     // Blocks until run() calls notify. An interrupt or any other exception ends
                     // the wait silently.
-                    AppCanvas.a(this);
+                    AppCanvas.dispatch(this);
                     this.worker.wait();
                 }
             this.worker = null;

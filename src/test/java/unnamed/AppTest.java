@@ -227,9 +227,9 @@ public class AppTest
 	public void reloadLaysOutTheListAndScrollsToTheSelection()
 	{
 		final int rowHeight = LoadWorker.computeRowHeight();
-		assertEquals(AppCanvas.a(AppCanvas.a_27) * 3 / 2 + 11, rowHeight);
+		assertEquals(AppCanvas.fontHeight(AppCanvas.a_27) * 3 / 2 + 11, rowHeight);
 		paint(40, 39);
-		assertEquals(AppMain.b_4() - canvas.ak_2 - (AppCanvas.a(AppCanvas.a_27) + 3) * 4 - 1, canvas.ab_2);
+		assertEquals(AppMain.b_4() - canvas.ak_2 - (AppCanvas.fontHeight(AppCanvas.a_27) + 3) * 4 - 1, canvas.ab_2);
 		assertEquals(4 + 40 * rowHeight, canvas.c_9.a_3);
 		assertEquals(-39 * rowHeight, canvas.P_2);
 		assertTrue(worker.isSelectionVisible());
