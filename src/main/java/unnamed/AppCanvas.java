@@ -11,31 +11,31 @@ public final class AppCanvas extends Canvas
 	/**
 	 * When the special entries were last fetched.
 	 */
-	public static long a_6;
-	public static FileTree a_32;
+	public static long specialFetchTime;
+	public static FileTree mainTree;
 	/**
 	 * The colour palette; index 12 is the selected row's colour.
 	 */
-	public static int[] a_15 = new int[13];
-	public static Font a_27;
+	public static int[] palette = new int[13];
+	public static Font font;
 	/**
 	 * The loader mode; 3 means there is no loader thread.
 	 */
-	public static int t_2;
+	public static int loaderMode;
 	private static String text;
 	private static String fitted;
-	public Page c_9;
+	public Page page;
 	public int av_2;
-	public int ab_2;
+	public int listHeight;
 	public int ag_2;
 	public int W_2;
-	public int P_2;
-	public int ak_2;
+	public int scrollY;
+	public int listTop;
 	public LoadWorker worker;
 
 	static
 	{
-		AppCanvas.a_15[12] = 0x0000C0;
+		AppCanvas.palette[12] = 0x0000C0;
 	}
 
 	public static boolean startsWith(final String s, final char c)
@@ -118,9 +118,9 @@ public final class AppCanvas extends Canvas
 	public static void closePage(final Page page)
 	{
 		final AppCanvas canvas = AppMain.b_13.a_14;
-		if (canvas.c_9 == page)
+		if (canvas.page == page)
 		{
-			canvas.c_9 = null;
+			canvas.page = null;
 			canvas.repaint();
 		}
 	}
@@ -130,7 +130,7 @@ public final class AppCanvas extends Canvas
 	 */
 	public static void dispatch(final Runnable r)
 	{
-		if (AppCanvas.t_2 == 3)
+		if (AppCanvas.loaderMode == 3)
 			r.run();
 		else
 			Loader.queue.addElement(r);
@@ -141,24 +141,24 @@ public final class AppCanvas extends Canvas
 		final Page page = new Page();
 		page.w_2 = true;
 		page.t_2 = true;
-		this.c_9 = page;
+		this.page = page;
 	}
 
 	protected final void paint(final Graphics g)
 	{
 		final int width = this.getWidth();
-		final int bottom = this.ak_2 + this.ab_2;
+		final int bottom = this.listTop + this.listHeight;
 		final int rowHeight = LoadWorker.computeRowHeight();
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, width, this.getHeight());
 		g.setColor(0);
-		LoadWorker.drawTitle(g, AppCanvas.a_32.getDisplayName(), 2, 2, width - 4);
+		LoadWorker.drawTitle(g, AppCanvas.mainTree.getDisplayName(), 2, 2, width - 4);
 		this.worker.firstVisible = -1;
 		this.worker.lastVisible = -1;
-		int y = this.ak_2 + this.P_2;
+		int y = this.listTop + this.scrollY;
 		for (int i = 0; i < Items.a_15.size(); ++i, y += rowHeight)
 		{
-			if (y < this.ak_2 || y + rowHeight > bottom)
+			if (y < this.listTop || y + rowHeight > bottom)
 				continue;
 			if (this.worker.firstVisible == -1)
 				this.worker.firstVisible = i;

@@ -25,7 +25,7 @@ public final class AppMain extends MIDlet
 	 */
 	public final void a(final String name, final String path)
 	{
-		final FileTree tree = AppCanvas.a_32;
+		final FileTree tree = AppCanvas.mainTree;
 		tree.path = AppCanvas.concat(path, name);
 		tree.indexes = new Vector();
 		for (int i = 0; i < tree.entries.size(); ++i)
@@ -45,11 +45,11 @@ public final class AppMain extends MIDlet
 	protected final void startApp()
 	{
 		AppMain.b_13 = this;
-		AppCanvas.a_27 = Font.getDefaultFont();
-		AppCanvas.a_32 = new FileTree(0, 17456);
-		AppCanvas.a_32.entries = new Vector();
+		AppCanvas.font = Font.getDefaultFont();
+		AppCanvas.mainTree = new FileTree(0, 17456);
+		AppCanvas.mainTree.entries = new Vector();
 		this.a_14 = new AppCanvas();
-		this.a_14.ak_2 = AppCanvas.fontHeight(AppCanvas.a_27) + 4;
+		this.a_14.listTop = AppCanvas.fontHeight(AppCanvas.font) + 4;
 		this.a_14.worker = new LoadWorker(this.a_14);
 		Loader.a_9 = new Thread(new Loader());
 		Loader.a_9.start();

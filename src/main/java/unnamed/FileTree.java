@@ -280,7 +280,7 @@ public final class FileTree
 				}
 			}
 		}
-		final long age = System.currentTimeMillis() - AppCanvas.a_6;
+		final long age = System.currentTimeMillis() - AppCanvas.specialFetchTime;
 		// 345600000 ms is four days. A clock that went backwards (age <= 0) also counts as stale.
 		FileTree.cacheStale = (!hasSpecial || age > 345600000L || age <= 0L);
 		return changed;
@@ -340,8 +340,8 @@ public final class FileTree
 
 	public final boolean canRemove(final int index)
 	{
-		// Blocks removal only of special entries, and only in AppCanvas.a_32.
-		return this != AppCanvas.a_32 || index < 0 || index >= this.entries.size() || !isSpecialEntry(this.getEntry(index));
+		// Blocks removal only of special entries, and only in AppCanvas.mainTree.
+		return this != AppCanvas.mainTree || index < 0 || index >= this.entries.size() || !isSpecialEntry(this.getEntry(index));
 	}
 
 	public static boolean isSpecialEntry(final Object[] entry)

@@ -44,32 +44,32 @@ public final class LoadWorker implements Runnable
         if (this.app == null)
             this.app = AppMain.b_13.a_14;
         this.app.av_2 = 2;
-        if (this.app.c_9 == null || !this.app.c_9.w_2 || !this.app.c_9.t_2)
+        if (this.app.page == null || !this.app.page.w_2 || !this.app.page.t_2)
             this.app.openPage(AppCanvas.b_2(17456), false, false, null, null, null);
-        if (this.app.c_9 == null)
+        if (this.app.page == null)
             return;
         updateLayout();
-        if (this.selected != -1 && this.app.c_9 != null && this.app.c_9.a_3 > this.app.ab_2 && this.selected * computeRowHeight() > this.app.ab_2)
-            this.app.P_2 = -this.selected * computeRowHeight();
+        if (this.selected != -1 && this.app.page != null && this.app.page.a_3 > this.app.listHeight && this.selected * computeRowHeight() > this.app.listHeight)
+            this.app.scrollY = -this.selected * computeRowHeight();
     }
 
     public final void updateLayout()
     {
         // Shift binds looser than +, so this subtracts (v + 3) * 4. For example, v = 16 gives 76.
-        this.app.ab_2 = AppMain.b_4() - this.app.ak_2 - AppMain.b_13.c_7 - (AppCanvas.fontHeight(AppCanvas.a_27) + 3 << 2) - 1;
+        this.app.listHeight = AppMain.b_4() - this.app.listTop - AppMain.b_13.c_7 - (AppCanvas.fontHeight(AppCanvas.font) + 3 << 2) - 1;
         final int rowHeight = computeRowHeight();
-        this.app.ag_2 = this.app.ab_2 - (rowHeight >> 1);
+        this.app.ag_2 = this.app.listHeight - (rowHeight >> 1);
         // Content height is 4 plus one row per item.
-        this.app.c_9.a_3 = 4 + Items.a_15.size() * rowHeight;
+        this.app.page.a_3 = 4 + Items.a_15.size() * rowHeight;
         this.app.W_2 = rowHeight + (rowHeight >> 1);
     }
 
     /**
-     * If AppCanvas.fontHeight(AppCanvas.a_27) returns 16, this gives 8 + 16 + 11 = 35.
+     * If AppCanvas.fontHeight(AppCanvas.font) returns 16, this gives 8 + 16 + 11 = 35.
      */
     static int computeRowHeight()
     {
-        return (AppCanvas.fontHeight(AppCanvas.a_27) >> 1) + AppCanvas.fontHeight(AppCanvas.a_27) + 11;
+        return (AppCanvas.fontHeight(AppCanvas.font) >> 1) + AppCanvas.fontHeight(AppCanvas.font) + 11;
     }
 
     static void setRowColor(final Graphics graphics, final Status status, final boolean selected)
@@ -84,7 +84,7 @@ public final class LoadWorker implements Runnable
         else
             color = 45056;
         // The selection color overrides the status color.
-        graphics.setColor(selected ? AppCanvas.a_15[12] : color);
+        graphics.setColor(selected ? AppCanvas.palette[12] : color);
     }
 
     /**
@@ -112,8 +112,8 @@ public final class LoadWorker implements Runnable
 
     static void drawTitle(final Graphics graphics, final String text, final int x, final int y, final int width)
     {
-        AppCanvas.fitText(AppCanvas.a_27, text, width, false, null);
-        AppCanvas.drawText(graphics, AppCanvas.a_27, text, x, y, Graphics.TOP | Graphics.LEFT, false);
+        AppCanvas.fitText(AppCanvas.font, text, width, false, null);
+        AppCanvas.drawText(graphics, AppCanvas.font, text, x, y, Graphics.TOP | Graphics.LEFT, false);
     }
 
     public final void load(final String path, final String name)
@@ -122,8 +122,8 @@ public final class LoadWorker implements Runnable
         this.name = name;
         try
         {
-            // When t_2 is 3 there is no thread to wait on, so the call returns without blocking.
-            this.worker = ((AppCanvas.t_2 == 3) ? null : Loader.a_9);
+            // When loaderMode is 3 there is no thread to wait on, so the call returns without blocking.
+            this.worker = ((AppCanvas.loaderMode == 3) ? null : Loader.a_9);
             if (this.worker == null)
                 AppCanvas.dispatch(this);
             else

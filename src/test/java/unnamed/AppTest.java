@@ -22,7 +22,7 @@ public class AppTest
 	{
 		System.setProperty("java.awt.headless", "true");
 		org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.AppMain"});
-		for (int i = 0; i < 200 && (AppMain.b_13 == null || AppMain.b_13.a_14 == null || AppMain.b_13.a_14.c_9 == null); ++i)
+		for (int i = 0; i < 200 && (AppMain.b_13 == null || AppMain.b_13.a_14 == null || AppMain.b_13.a_14.page == null); ++i)
 			Thread.sleep(50L);
 		canvas = AppMain.b_13.a_14;
 		worker = canvas.worker;
@@ -36,7 +36,7 @@ public class AppTest
 	// The main tree with a folder a/ holding x and b/, which holds y; z lies in the root.
 	private static FileTree open(final String path)
 	{
-		final FileTree tree = AppCanvas.a_32;
+		final FileTree tree = AppCanvas.mainTree;
 		tree.entries = new Vector();
 		tree.entries.addElement(entry("a/", 4, "/"));
 		tree.entries.addElement(entry("x", 1, "/a/"));
@@ -157,17 +157,17 @@ public class AppTest
 	{
 		final Vector vector = new Vector();
 		vector.addElement(entry("s", 7, "/"));
-		AppCanvas.a_6 = System.currentTimeMillis() - 1000L;
+		AppCanvas.specialFetchTime = System.currentTimeMillis() - 1000L;
 		FileTree.normalizePaths(vector, false);
 		assertFalse(FileTree.cacheStale);
-		AppCanvas.a_6 = System.currentTimeMillis() - 345600001L;
+		AppCanvas.specialFetchTime = System.currentTimeMillis() - 345600001L;
 		FileTree.normalizePaths(vector, false);
 		assertTrue(FileTree.cacheStale);
-		AppCanvas.a_6 = System.currentTimeMillis() + 1000L;
+		AppCanvas.specialFetchTime = System.currentTimeMillis() + 1000L;
 		FileTree.normalizePaths(vector, false);
 		assertTrue(FileTree.cacheStale);
 		vector.setElementAt(entry("s", 1, "/"), 0);
-		AppCanvas.a_6 = System.currentTimeMillis() - 1000L;
+		AppCanvas.specialFetchTime = System.currentTimeMillis() - 1000L;
 		FileTree.normalizePaths(vector, false);
 		assertTrue(FileTree.cacheStale);
 	}
@@ -206,7 +206,7 @@ public class AppTest
 			Items.a_15.addElement(status);
 		}
 		worker.selected = selected;
-		canvas.P_2 = 0;
+		canvas.scrollY = 0;
 		worker.reload();
 		final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
 		canvas.paint(image.getGraphics());
@@ -227,14 +227,14 @@ public class AppTest
 	public void reloadLaysOutTheListAndScrollsToTheSelection()
 	{
 		final int rowHeight = LoadWorker.computeRowHeight();
-		assertEquals(AppCanvas.fontHeight(AppCanvas.a_27) * 3 / 2 + 11, rowHeight);
+		assertEquals(AppCanvas.fontHeight(AppCanvas.font) * 3 / 2 + 11, rowHeight);
 		paint(40, 39);
-		assertEquals(AppMain.b_4() - canvas.ak_2 - (AppCanvas.fontHeight(AppCanvas.a_27) + 3) * 4 - 1, canvas.ab_2);
-		assertEquals(4 + 40 * rowHeight, canvas.c_9.a_3);
-		assertEquals(-39 * rowHeight, canvas.P_2);
+		assertEquals(AppMain.b_4() - canvas.listTop - (AppCanvas.fontHeight(AppCanvas.font) + 3) * 4 - 1, canvas.listHeight);
+		assertEquals(4 + 40 * rowHeight, canvas.page.a_3);
+		assertEquals(-39 * rowHeight, canvas.scrollY);
 		assertTrue(worker.isSelectionVisible());
 		paint(2, 1);
-		assertEquals(0, canvas.P_2);
+		assertEquals(0, canvas.scrollY);
 		worker.selected = 5;
 		assertFalse(worker.isSelectionVisible());
 	}
@@ -245,11 +245,11 @@ public class AppTest
 		final int rowHeight = LoadWorker.computeRowHeight();
 		Image image = paint(40, 1);
 		assertEquals(0, worker.firstVisible);
-		assertEquals(canvas.ab_2 / rowHeight - 1, worker.lastVisible);
-		assertTrue(drawn(image, canvas.ak_2, rowHeight, 0));
-		assertTrue(drawn(image, canvas.ak_2 + rowHeight, rowHeight, AppCanvas.a_15[12]));
+		assertEquals(canvas.listHeight / rowHeight - 1, worker.lastVisible);
+		assertTrue(drawn(image, canvas.listTop, rowHeight, 0));
+		assertTrue(drawn(image, canvas.listTop + rowHeight, rowHeight, AppCanvas.palette[12]));
 		assertFalse(drawn(image, 0, canvas.getHeight(), 15204352));
-		final int bottom = canvas.ak_2 + canvas.ab_2;
+		final int bottom = canvas.listTop + canvas.listHeight;
 		final int[] chevron = new int[7];
 		image.getRGB(chevron, 0, 7, canvas.getWidth() - 10, bottom - 4, 7, 1);
 		assertEquals(0, chevron[6] & 0xFFFFFF);
@@ -271,20 +271,20 @@ public class AppTest
 			assertEquals(colours[i], graphics.getColor());
 		}
 		LoadWorker.setRowColor(graphics, status, true);
-		assertEquals(AppCanvas.a_15[12], graphics.getColor());
+		assertEquals(AppCanvas.palette[12], graphics.getColor());
 	}
 
 	@Test
 	public void releaseClosesTheTargetPage()
 	{
-		final Page page = canvas.c_9;
+		final Page page = canvas.page;
 		worker.target = page;
 		worker.release();
 		assertEquals(-1L, page.a_10);
 		assertNull(worker.target);
-		assertNull(canvas.c_9);
+		assertNull(canvas.page);
 		worker.reload();
-		assertTrue(canvas.c_9 != page && canvas.c_9.w_2 && canvas.c_9.t_2);
+		assertTrue(canvas.page != page && canvas.page.w_2 && canvas.page.t_2);
 	}
 
 	@Test(timeout = 5000L)
@@ -296,14 +296,14 @@ public class AppTest
 		assertEquals(3, Items.a_15.size());
 		assertEquals("..", ((Status)Items.a_15.elementAt(0)).text);
 		assertEquals("b/", ((Status)Items.a_15.elementAt(2)).text);
-		AppCanvas.t_2 = 3;
+		AppCanvas.loaderMode = 3;
 		try
 		{
 			worker.load("/", "");
 		}
 		finally
 		{
-			AppCanvas.t_2 = 0;
+			AppCanvas.loaderMode = 0;
 		}
 		assertEquals("/", tree.path);
 		assertEquals("a/", ((Status)Items.a_15.elementAt(0)).text);
