@@ -117,7 +117,7 @@ public final class AppCanvas extends Canvas
 
 	public static void closePage(final Page page)
 	{
-		final AppCanvas canvas = AppMain.b_13.a_14;
+		final AppCanvas canvas = AppMain.instance.canvas;
 		if (canvas.page == page)
 		{
 			canvas.page = null;

@@ -8,22 +8,22 @@ import javax.microedition.midlet.MIDlet;
 
 public final class AppMain extends MIDlet
 {
-	public static AppMain b_13;
-	public AppCanvas a_14;
+	public static AppMain instance;
+	public AppCanvas canvas;
 	/**
 	 * The height of the soft-key bar; this app draws none.
 	 */
-	public int c_7;
+	public int softKeyHeight;
 
-	public static int b_4()
+	public static int screenHeight()
 	{
-		return AppMain.b_13.a_14.getHeight();
+		return AppMain.instance.canvas.getHeight();
 	}
 
 	/**
 	 * Opens folder name under path in the main tree; list row n is the tree's row n.
 	 */
-	public final void a(final String name, final String path)
+	public final void openFolder(final String name, final String path)
 	{
 		final FileTree tree = AppCanvas.mainTree;
 		tree.path = AppCanvas.concat(path, name);
@@ -38,23 +38,23 @@ public final class AppMain extends MIDlet
 			final Object[] entry = tree.getEntry(n);
 			Items.a_15.addElement(new Status(entry == null ? ".." : (String)entry[1]));
 		}
-		this.a_14.worker.reload();
-		this.a_14.repaint();
+		this.canvas.worker.reload();
+		this.canvas.repaint();
 	}
 
 	protected final void startApp()
 	{
-		AppMain.b_13 = this;
+		AppMain.instance = this;
 		AppCanvas.font = Font.getDefaultFont();
 		AppCanvas.mainTree = new FileTree(0, 17456);
 		AppCanvas.mainTree.entries = new Vector();
-		this.a_14 = new AppCanvas();
-		this.a_14.listTop = AppCanvas.fontHeight(AppCanvas.font) + 4;
-		this.a_14.worker = new LoadWorker(this.a_14);
+		this.canvas = new AppCanvas();
+		this.canvas.listTop = AppCanvas.fontHeight(AppCanvas.font) + 4;
+		this.canvas.worker = new LoadWorker(this.canvas);
 		Loader.a_9 = new Thread(new Loader());
 		Loader.a_9.start();
-		Display.getDisplay(this).setCurrent(this.a_14);
-		this.a_14.worker.reload();
+		Display.getDisplay(this).setCurrent(this.canvas);
+		this.canvas.worker.reload();
 	}
 
 	protected final void pauseApp()

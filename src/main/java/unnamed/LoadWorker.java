@@ -42,7 +42,7 @@ public final class LoadWorker implements Runnable
     public final synchronized void reload()
     {
         if (this.app == null)
-            this.app = AppMain.b_13.a_14;
+            this.app = AppMain.instance.canvas;
         this.app.av_2 = 2;
         if (this.app.page == null || !this.app.page.w_2 || !this.app.page.t_2)
             this.app.openPage(AppCanvas.b_2(17456), false, false, null, null, null);
@@ -56,7 +56,7 @@ public final class LoadWorker implements Runnable
     public final void updateLayout()
     {
         // Shift binds looser than +, so this subtracts (v + 3) * 4. For example, v = 16 gives 76.
-        this.app.listHeight = AppMain.b_4() - this.app.listTop - AppMain.b_13.c_7 - (AppCanvas.fontHeight(AppCanvas.font) + 3 << 2) - 1;
+        this.app.listHeight = AppMain.screenHeight() - this.app.listTop - AppMain.instance.softKeyHeight - (AppCanvas.fontHeight(AppCanvas.font) + 3 << 2) - 1;
         final int rowHeight = computeRowHeight();
         this.app.ag_2 = this.app.listHeight - (rowHeight >> 1);
         // Content height is 4 plus one row per item.
@@ -146,7 +146,7 @@ public final class LoadWorker implements Runnable
     @Override
 	public final void run()
     {
-        AppMain.b_13.a(this.name, this.path);
+        AppMain.instance.openFolder(this.name, this.path);
         if (this.worker != null)
             synchronized (this.worker)
             {

@@ -22,9 +22,9 @@ public class AppTest
 	{
 		System.setProperty("java.awt.headless", "true");
 		org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.AppMain"});
-		for (int i = 0; i < 200 && (AppMain.b_13 == null || AppMain.b_13.a_14 == null || AppMain.b_13.a_14.page == null); ++i)
+		for (int i = 0; i < 200 && (AppMain.instance == null || AppMain.instance.canvas == null || AppMain.instance.canvas.page == null); ++i)
 			Thread.sleep(50L);
-		canvas = AppMain.b_13.a_14;
+		canvas = AppMain.instance.canvas;
 		worker = canvas.worker;
 	}
 
@@ -43,7 +43,7 @@ public class AppTest
 		tree.entries.addElement(entry("b/", 4, "/a/"));
 		tree.entries.addElement(entry("y", 1, "/a/b/"));
 		tree.entries.addElement(entry("z", 1, "/"));
-		AppMain.b_13.a("", path);
+		AppMain.instance.openFolder("", path);
 		return tree;
 	}
 
@@ -58,7 +58,7 @@ public class AppTest
 	@Test
 	public void startShowsTheListOnTheCanvas()
 	{
-		assertSame(canvas, Display.getDisplay(AppMain.b_13).getCurrent());
+		assertSame(canvas, Display.getDisplay(AppMain.instance).getCurrent());
 		assertTrue(Loader.a_9.isAlive());
 		assertEquals(2, canvas.av_2);
 	}
@@ -229,7 +229,7 @@ public class AppTest
 		final int rowHeight = LoadWorker.computeRowHeight();
 		assertEquals(AppCanvas.fontHeight(AppCanvas.font) * 3 / 2 + 11, rowHeight);
 		paint(40, 39);
-		assertEquals(AppMain.b_4() - canvas.listTop - (AppCanvas.fontHeight(AppCanvas.font) + 3) * 4 - 1, canvas.listHeight);
+		assertEquals(AppMain.screenHeight() - canvas.listTop - (AppCanvas.fontHeight(AppCanvas.font) + 3) * 4 - 1, canvas.listHeight);
 		assertEquals(4 + 40 * rowHeight, canvas.page.a_3);
 		assertEquals(-39 * rowHeight, canvas.scrollY);
 		assertTrue(worker.isSelectionVisible());
