@@ -156,14 +156,14 @@ public final class AppCanvas extends Canvas
 		this.worker.firstVisible = -1;
 		this.worker.lastVisible = -1;
 		int y = this.listTop + this.scrollY;
-		for (int i = 0; i < Items.a_15.size(); ++i, y += rowHeight)
+		for (int i = 0; i < Items.rows.size(); ++i, y += rowHeight)
 		{
 			if (y < this.listTop || y + rowHeight > bottom)
 				continue;
 			if (this.worker.firstVisible == -1)
 				this.worker.firstVisible = i;
 			this.worker.lastVisible = i;
-			final Status row = (Status)Items.a_15.elementAt(i);
+			final Status row = (Status)Items.rows.elementAt(i);
 			LoadWorker.setRowColor(g, row, i == this.worker.selected);
 			LoadWorker.drawTitle(g, row.text, 2, y + 4, width - 4);
 		}

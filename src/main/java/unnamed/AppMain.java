@@ -31,12 +31,12 @@ public final class AppMain extends MIDlet
 		for (int i = 0; i < tree.entries.size(); ++i)
 			if (tree.path.equals(((Object[])tree.entries.elementAt(i))[4]))
 				tree.indexes.addElement(new Integer(i));
-		Items.a_15.removeAllElements();
+		Items.rows.removeAllElements();
 		final int rows = tree.indexes.size() + (tree.path.equals("/") ? 0 : 1);
 		for (int n = 0; n < rows; ++n)
 		{
 			final Object[] entry = tree.getEntry(n);
-			Items.a_15.addElement(new Status(entry == null ? ".." : (String)entry[1]));
+			Items.rows.addElement(new Status(entry == null ? ".." : (String)entry[1]));
 		}
 		this.canvas.worker.reload();
 		this.canvas.repaint();
@@ -51,8 +51,8 @@ public final class AppMain extends MIDlet
 		this.canvas = new AppCanvas();
 		this.canvas.listTop = AppCanvas.fontHeight(AppCanvas.font) + 4;
 		this.canvas.worker = new LoadWorker(this.canvas);
-		Loader.a_9 = new Thread(new Loader());
-		Loader.a_9.start();
+		Loader.thread = new Thread(new Loader());
+		Loader.thread.start();
 		Display.getDisplay(this).setCurrent(this.canvas);
 		this.canvas.worker.reload();
 	}
@@ -63,6 +63,6 @@ public final class AppMain extends MIDlet
 
 	protected final void destroyApp(final boolean b)
 	{
-		Loader.a_9 = null;
+		Loader.thread = null;
 	}
 }

@@ -105,7 +105,7 @@ public final class FileTree
 			{
 				this.entries.removeElement(entry);
 				this.dirty = true;
-				if (EntryKind.a(entry) == 4)
+				if (EntryKind.of(entry) == 4)
 				{
 					String prefix = AppCanvas.concat(this.path, (String)entry[1]);
 					for (int k = 0; k < this.entries.size(); ++k)
@@ -214,7 +214,7 @@ public final class FileTree
 	{
 		if (this.entries != null)
 			for (int i = 0; i < this.entries.size(); ++i)
-				if (EntryKind.a((Object[])this.entries.elementAt(i)) == kind)
+				if (EntryKind.of((Object[])this.entries.elementAt(i)) == kind)
 				{
 					this.entries.removeElementAt(i);
 					this.dirty = true;
@@ -307,7 +307,7 @@ public final class FileTree
 				continue;
 			final Object[] entry = (Object[])vector.elementAt(i);
 			// Only kind-4 and kind-6 entries count as matches.
-			if ((EntryKind.a(entry) == 4 || EntryKind.a(entry) == 6) && entry[1].equals(name) && entry[4].equals(parentPath))
+			if ((EntryKind.of(entry) == 4 || EntryKind.of(entry) == 6) && entry[1].equals(name) && entry[4].equals(parentPath))
 				return true;
 		}
 		return false;
@@ -346,7 +346,7 @@ public final class FileTree
 
 	public static boolean isSpecialEntry(final Object[] entry)
 	{
-		return entry != null && (EntryKind.a(entry, 3) || EntryKind.a(entry, 6) || EntryKind.a(entry, 7));
+		return entry != null && (EntryKind.is(entry, 3) || EntryKind.is(entry, 6) || EntryKind.is(entry, 7));
 	}
 
 	public static void staticClinitSuperClone()

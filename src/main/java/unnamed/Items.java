@@ -7,5 +7,5 @@ public final class Items
 	/**
 	 * The rows (Status) of the list screen.
 	 */
-	public static Vector a_15 = new Vector();
+	public static Vector rows = new Vector();
 }

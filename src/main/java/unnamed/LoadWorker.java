@@ -49,7 +49,7 @@ public final class LoadWorker implements Runnable
         if (this.app.page == null)
             return;
         updateLayout();
-        if (this.selected != -1 && this.app.page != null && this.app.page.a_3 > this.app.listHeight && this.selected * computeRowHeight() > this.app.listHeight)
+        if (this.selected != -1 && this.app.page != null && this.app.page.contentHeight > this.app.listHeight && this.selected * computeRowHeight() > this.app.listHeight)
             this.app.scrollY = -this.selected * computeRowHeight();
     }
 
@@ -60,7 +60,7 @@ public final class LoadWorker implements Runnable
         final int rowHeight = computeRowHeight();
         this.app.ag_2 = this.app.listHeight - (rowHeight >> 1);
         // Content height is 4 plus one row per item.
-        this.app.page.a_3 = 4 + Items.a_15.size() * rowHeight;
+        this.app.page.contentHeight = 4 + Items.rows.size() * rowHeight;
         this.app.W_2 = rowHeight + (rowHeight >> 1);
     }
 
@@ -123,7 +123,7 @@ public final class LoadWorker implements Runnable
         try
         {
             // When loaderMode is 3 there is no thread to wait on, so the call returns without blocking.
-            this.worker = ((AppCanvas.loaderMode == 3) ? null : Loader.a_9);
+            this.worker = ((AppCanvas.loaderMode == 3) ? null : Loader.thread);
             if (this.worker == null)
                 AppCanvas.dispatch(this);
             else

@@ -4,15 +4,15 @@ import java.util.Vector;
 
 public final class Loader implements Runnable
 {
-	public static Thread a_9;
+	public static Thread thread;
 	static final Vector queue = new Vector();
 
 	/**
-	 * Runs the queued runnables one at a time, in order, until a_9 is no longer this thread.
+	 * Runs the queued runnables one at a time, in order, until Loader.thread is no longer this thread.
 	 */
 	public final void run()
 	{
-		while (Loader.a_9 == Thread.currentThread())
+		while (Loader.thread == Thread.currentThread())
 		{
 			if (Loader.queue.isEmpty())
 			{

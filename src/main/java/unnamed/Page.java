@@ -5,5 +5,5 @@ public final class Page
 	public long a_10;
 	public boolean w_2;
 	public boolean t_2;
-	public int a_3;
+	public int contentHeight;
 }

@@ -59,7 +59,7 @@ public class AppTest
 	public void startShowsTheListOnTheCanvas()
 	{
 		assertSame(canvas, Display.getDisplay(AppMain.instance).getCurrent());
-		assertTrue(Loader.a_9.isAlive());
+		assertTrue(Loader.thread.isAlive());
 		assertEquals(2, canvas.av_2);
 	}
 
@@ -198,12 +198,12 @@ public class AppTest
 
 	private static Image paint(final int rows, final int selected)
 	{
-		Items.a_15.removeAllElements();
+		Items.rows.removeAllElements();
 		for (int i = 0; i < rows; ++i)
 		{
 			final Status status = new Status("WW");
 			status.state = i % 4;
-			Items.a_15.addElement(status);
+			Items.rows.addElement(status);
 		}
 		worker.selected = selected;
 		canvas.scrollY = 0;
@@ -230,7 +230,7 @@ public class AppTest
 		assertEquals(AppCanvas.fontHeight(AppCanvas.font) * 3 / 2 + 11, rowHeight);
 		paint(40, 39);
 		assertEquals(AppMain.screenHeight() - canvas.listTop - (AppCanvas.fontHeight(AppCanvas.font) + 3) * 4 - 1, canvas.listHeight);
-		assertEquals(4 + 40 * rowHeight, canvas.page.a_3);
+		assertEquals(4 + 40 * rowHeight, canvas.page.contentHeight);
 		assertEquals(-39 * rowHeight, canvas.scrollY);
 		assertTrue(worker.isSelectionVisible());
 		paint(2, 1);
@@ -293,9 +293,9 @@ public class AppTest
 		final FileTree tree = open("/");
 		worker.load("/", "a/");
 		assertEquals("/a/", tree.path);
-		assertEquals(3, Items.a_15.size());
-		assertEquals("..", ((Status)Items.a_15.elementAt(0)).text);
-		assertEquals("b/", ((Status)Items.a_15.elementAt(2)).text);
+		assertEquals(3, Items.rows.size());
+		assertEquals("..", ((Status)Items.rows.elementAt(0)).text);
+		assertEquals("b/", ((Status)Items.rows.elementAt(2)).text);
 		AppCanvas.loaderMode = 3;
 		try
 		{
@@ -306,8 +306,8 @@ public class AppTest
 			AppCanvas.loaderMode = 0;
 		}
 		assertEquals("/", tree.path);
-		assertEquals("a/", ((Status)Items.a_15.elementAt(0)).text);
-		assertEquals(2, Items.a_15.size());
+		assertEquals("a/", ((Status)Items.rows.elementAt(0)).text);
+		assertEquals(2, Items.rows.size());
 	}
 
 	@Test(timeout = 5000L)
@@ -322,7 +322,7 @@ public class AppTest
 			}
 		};
 		caller.setDaemon(true);
-		synchronized (Loader.a_9)
+		synchronized (Loader.thread)
 		{
 			caller.start();
 			Thread.sleep(300L);
