@@ -21,7 +21,7 @@ public final class LoadWorker implements Runnable
         MultiME.classLoaded("l");
     }
 
-    public LoadWorker( final AppCanvas appCanvas)
+    public LoadWorker(final AppCanvas appCanvas)
     {
         this.app = appCanvas;
         this.selected = 0;
@@ -144,7 +144,7 @@ public final class LoadWorker implements Runnable
     }
 
     @Override
-	public final void run()
+    public final void run()
     {
         AppMain.instance.openFolder(this.name, this.path);
         if (this.worker != null)
